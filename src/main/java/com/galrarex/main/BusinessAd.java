@@ -110,8 +110,7 @@ public class BusinessAd {
      * This must run before any show or load call, because every HNAd is built with mActivity.
      * Login runs in parallel with the loads; only its success sets bGameLogin. loadFeedIcon and
      * the other load methods only construct the HNAd instances. loadFullVideoAd then starts the
-     * first full-screen load, while loadRewardExitVideoAd does nothing because rewardVideoExitAd
-     * is never assigned in this class.
+     * first full-screen load, and loadRewardExitVideoAd builds and preloads the exit reward video.
      */
     public void init(Activity activity) {
         mActivity = activity;
@@ -459,6 +458,42 @@ public class BusinessAd {
      * Description：	加载退弹激励视频广告
      */
     public void loadRewardExitVideoAd() {
+        if (rewardVideoExitAd == null) {
+            rewardVideoExitAd = new HNAd(mActivity, new IHNAdListener() {
+                @Override
+                public void onAdReady() {
+                    Log.i(TAG, "rewardVideoExit onAdReady");
+                }
+
+                @Override
+                public void onAdShow() {
+                    Log.i(TAG, "rewardVideoExit onAdShow");
+                }
+
+                @Override
+                public void onAdDismissed() {
+                    Log.i(TAG, "rewardVideoExit onAdDismissed");
+                    rewardVideoExitAd.loadAd("");
+                    setShowInsert();
+                }
+
+                @Override
+                public void onAdFailed(HNAdError error) {
+                    Log.i(TAG, "rewardVideoExit onAdFailed: " + error.toString());
+                }
+
+                @Override
+                public void onAdClick() {
+                    Log.i(TAG, "rewardVideoExit onAdClick");
+                }
+
+                @Override
+                public void onAdReward() {
+                    Log.i(TAG, "rewardVideoExit onAdReward");
+                }
+
+            }, HNAdType.REWARDVIDEO);
+        }
         if (rewardVideoExitAd != null) {
             Log.i(TAG, "加载激励视频广告---->");
             rewardVideoExitAd.loadAd("");
@@ -955,6 +990,7 @@ public class BusinessAd {
                 // This runs even when parsing failed, which leaves the maximum at its fallback of
                 // 2 when no valid "AD_3" entry is present.
                 InitShowTimingInsertAdMaxCount();
+                startTimerVideo(mActivity);
             }
 
         });
