@@ -109,8 +109,9 @@ public class BusinessAd {
     /**
      * This must run before any show or load call, because every HNAd is built with mActivity.
      * Login runs in parallel with the loads; only its success sets bGameLogin. loadFeedIcon and
-     * the other load methods only construct the HNAd instances. loadFullVideoAd then starts the
-     * first full-screen load, and loadRewardExitVideoAd builds and preloads the exit reward video.
+     * the other load methods only construct the HNAd instances. loadFullVideoAd and
+     * loadRewardVideoAd then start the first full-screen and reward loads, and
+     * loadRewardExitVideoAd builds and preloads the exit reward video.
      */
     public void init(Activity activity) {
         mActivity = activity;
@@ -138,6 +139,7 @@ public class BusinessAd {
 
         // This must come after loadFullAd, because it only loads when fullVideoAd already exists.
         loadFullVideoAd();
+        loadRewardVideoAd();
         loadRewardExitVideoAd();
 
         loadEventData();
@@ -723,9 +725,9 @@ public class BusinessAd {
                 @Override
                 public void onAdReady() {
                     Log.i(TAG, "feed onAdReady");
-                    // The field is read inside its own callback, so this depends on the callback
-                    // not firing after hideFreeAd2 has set it to null.
-                    feedAd2.setVisibility(true);
+                    if (feedAd2 != null) {
+                        feedAd2.setVisibility(true);
+                    }
                 }
 
                 @Override

@@ -176,8 +176,7 @@ public class BusinessAdTest {
     @Test
     public void rewardVideoHidesFeedsHoldsOtherAdsAndReloads() throws IOException {
         start("AD_11", "100");
-        ad.loadRewardVideoAd();
-        idleFor(0);
+        ad.showFeedAd2("");
         ad.showRewardVideoAd(game);
         assertEquals(1, logged("隐藏free ad---->"));
         assertEquals(1, logged("隐藏free ad2---->"));
