@@ -28,9 +28,9 @@ import org.json.JSONObject;
 public class BusinessAd {
 
     private Activity mActivity;
-    private IHNAdListener mInsertlisttener;
-    private IHNAdListener mRewardlisttener;
-    private IHNAdListener mFulllisttener;
+    private IHNAdListener mInsertListener;
+    private IHNAdListener mRewardListener;
+    private IHNAdListener mFullListener;
     /**
      * This is the single eager instance returned by getInstance. The constructor is private, so
      * all ad state is shared by one object.
@@ -228,8 +228,8 @@ public class BusinessAd {
                 public void onAdReady() {
                     Log.i(TAG, "fullVideo onAdReady");
 
-                    if (mFulllisttener != null) {
-                        mFulllisttener.onAdReady();
+                    if (mFullListener != null) {
+                        mFullListener.onAdReady();
                     }
                 }
 
@@ -239,8 +239,8 @@ public class BusinessAd {
                     // Any full-screen show resets the timed-interstitial count, including shows
                     // not started by the timer.
                     showTimingInsertAdCount = 0;
-                    if (mFulllisttener != null) {
-                        mFulllisttener.onAdShow();
+                    if (mFullListener != null) {
+                        mFullListener.onAdShow();
                     }
 
                 }
@@ -257,32 +257,32 @@ public class BusinessAd {
                     }
 
                     setShowInsert();
-                    if (mFulllisttener != null) {
-                        mFulllisttener.onAdDismissed();
+                    if (mFullListener != null) {
+                        mFullListener.onAdDismissed();
                     }
                 }
 
                 @Override
                 public void onAdFailed(HNAdError error) {
                     Log.i(TAG, "fullVideo onAdFailed: " + error.toString());
-                    if (mFulllisttener != null) {
-                        mFulllisttener.onAdFailed(error);
+                    if (mFullListener != null) {
+                        mFullListener.onAdFailed(error);
                     }
                 }
 
                 @Override
                 public void onAdClick() {
                     Log.i(TAG, "fullVideo onAdClick");
-                    if (mFulllisttener != null) {
-                        mFulllisttener.onAdClick();
+                    if (mFullListener != null) {
+                        mFullListener.onAdClick();
                     }
                 }
 
                 @Override
                 public void onAdReward() {
                     Log.i(TAG, "rewardVideo onAdReward");
-                    if (mFulllisttener != null) {
-                        mFulllisttener.onAdReward();
+                    if (mFullListener != null) {
+                        mFullListener.onAdReward();
                     }
                 }
 
@@ -341,7 +341,7 @@ public class BusinessAd {
                 // The listener is replaced only when the ad is ready. If the ad is not ready, the
                 // previous listener stays attached and receives the callbacks of the next
                 // full-screen show.
-                mFulllisttener = listener;
+                mFullListener = listener;
                 fullVideoAd.showAd("");
             } else {
                 Log.i(TAG, "full video ad is not ready");
@@ -365,8 +365,8 @@ public class BusinessAd {
                 @Override
                 public void onAdShow() {
                     Log.i(TAG, "rewardVideo onAdShow");
-                    if (mRewardlisttener != null) {
-                        mRewardlisttener.onAdShow();
+                    if (mRewardListener != null) {
+                        mRewardListener.onAdShow();
                         // The flag is set only when a listener is present. Every interstitial and
                         // full-screen path checks this flag, so it blocks them only while a reward
                         // shown through showRewardVideoAd is on screen.
@@ -383,8 +383,8 @@ public class BusinessAd {
                         rewardVideoAd.loadAd("1000005662");
                     }
 
-                    if (mRewardlisttener != null) {
-                        mRewardlisttener.onAdDismissed();
+                    if (mRewardListener != null) {
+                        mRewardListener.onAdDismissed();
                     }
 
                     // Closing a reward video restarts the interstitial cooldown, and then the
@@ -397,8 +397,8 @@ public class BusinessAd {
                 @Override
                 public void onAdFailed(HNAdError error) {
                     Log.i(TAG, "rewardVideo onAdFailed: " + error.toString());
-                    if (mRewardlisttener != null) {
-                        mRewardlisttener.onAdFailed(error);
+                    if (mRewardListener != null) {
+                        mRewardListener.onAdFailed(error);
                         bShowReward = false;
                     }
                 }
@@ -411,8 +411,8 @@ public class BusinessAd {
                 @Override
                 public void onAdReward() {
                     Log.i(TAG, "rewardVideo onAdReward");
-                    if (mRewardlisttener != null) {
-                        mRewardlisttener.onAdReward();
+                    if (mRewardListener != null) {
+                        mRewardListener.onAdReward();
                     }
                 }
 
@@ -452,7 +452,7 @@ public class BusinessAd {
             // The listener is stored after showAd is called. The reward callbacks come back
             // through the HNAd listener, which reads this field when they fire. It is stored even
             // when the ad was not ready and only a load was started.
-            mRewardlisttener = listener;
+            mRewardListener = listener;
         }
     }
 
@@ -535,8 +535,8 @@ public class BusinessAd {
                     // This flag stops showInterstitialAd and showInterstitialAd2 from requesting a
                     // second interstitial while one is on screen. It is cleared again on dismiss.
                     bShowInsert = true;
-                    if (mInsertlisttener != null) {
-                        mInsertlisttener.onAdShow();
+                    if (mInsertListener != null) {
+                        mInsertListener.onAdShow();
                     }
                 }
 
@@ -544,8 +544,8 @@ public class BusinessAd {
                 public void onAdDismissed() {
                     Log.i(TAG, "interstitial onAdDismissed");
                     bShowInsert = false;
-                    if (mInsertlisttener != null) {
-                        mInsertlisttener.onAdDismissed();
+                    if (mInsertListener != null) {
+                        mInsertListener.onAdDismissed();
                     }
                     setShowInsert();
                 }
@@ -553,8 +553,8 @@ public class BusinessAd {
                 @Override
                 public void onAdFailed(HNAdError error) {
                     Log.i(TAG, "interstitial onAdFailed: " + error.toString());
-                    if (mInsertlisttener != null) {
-                        mInsertlisttener.onAdFailed(error);
+                    if (mInsertListener != null) {
+                        mInsertListener.onAdFailed(error);
                     }
                 }
 
@@ -893,7 +893,7 @@ public class BusinessAd {
 
         // The listener is swapped in before the show call, even when interstitialAd is null. The
         // last caller's listener therefore receives all later interstitial callbacks.
-        mInsertlisttener = listener;
+        mInsertListener = listener;
         if (interstitialAd != null) {
             Log.i(TAG, "展示插屏---->");
             interstitialAd.showAd(callBackInfo);
