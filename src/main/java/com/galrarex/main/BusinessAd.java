@@ -166,13 +166,7 @@ public class BusinessAd {
         // setShowInsert. For example, with a cooldown of 30 the limit is 30000 ms. The comparison
         // is strict, so exactly 30000 ms is still refused. lastShowTime starts at 0, so the first
         // call passes for any sane cooldown.
-        long currentTime = new Date().getTime();
-        long timekey = getTimingCoolTime() * 1000;
-        if (currentTime - lastShowTime > timekey) {
-            return true;
-        }
-
-        return false;
+        return new Date().getTime() - lastShowTime > getTimingCoolTime() * 1000;
     }
 
     /**
@@ -194,7 +188,7 @@ public class BusinessAd {
             }
 
             @Override
-            public void onAdFailed(com.hn.union.ad.sdk.platform.HNAdError error) {
+            public void onAdFailed(HNAdError error) {
 
             }
 
@@ -1007,11 +1001,8 @@ public class BusinessAd {
         // is empty, the key is missing or the value is not an integer; parseInt(null) throws and
         // lands in the catch. "AD_2" is also the rate read by isShowInter3Ad.
         if (evnetMap.size() > 0) {
-            int result = 0;
             try {
-                String str = (String) evnetMap.get("AD_2");
-                result = Integer.parseInt(str);//如果不是整数，会抛出异常
-                return result;
+                return Integer.parseInt(evnetMap.get("AD_2"));//如果不是整数，会抛出异常
             } catch (Exception e) {
                 return defaultvalue;
             }
@@ -1028,11 +1019,8 @@ public class BusinessAd {
         // getTimingInsertTime, it has no caller-supplied default. Any missing or unparsable value
         // gives 0, which disables the cooldown in isCanPlayInsert.
         if (evnetMap.size() > 0) {
-            int result = 0;
             try {
-                String str = (String) evnetMap.get("AD_6");
-                result = Integer.parseInt(str);//如果不是整数，会抛出异常
-                return result;
+                return Integer.parseInt(evnetMap.get("AD_6"));//如果不是整数，会抛出异常
             } catch (Exception e) {
 
             }
@@ -1050,8 +1038,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_0");
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_0")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1072,8 +1059,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_0");
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_0")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1089,9 +1075,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_1");
-
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_1")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1107,9 +1091,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_2");
-
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_2")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1132,9 +1114,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_1");
-
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_1")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1150,9 +1130,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_4");
-
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_4")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1171,8 +1149,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_7");
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_7")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1191,8 +1168,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_8");
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_8")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1212,9 +1188,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_9");
-
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_9")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1242,8 +1216,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_9");
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_9")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1259,8 +1232,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_10");
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_10")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1283,8 +1255,7 @@ public class BusinessAd {
                 return false;
             }
             try {
-                String str = (String) evnetMap.get("AD_11");
-                return randomRate(Integer.parseInt(str));//如果不是整数，会抛出异常
+                return randomRate(Integer.parseInt(evnetMap.get("AD_11")));//如果不是整数，会抛出异常
 
             } catch (Exception e) {
 
@@ -1302,10 +1273,7 @@ public class BusinessAd {
      */
     private boolean randomRate(Integer rate) {
         // 获取0-99的随机数，只有随机数小于 rate 时才中奖
-        Random random = new Random();
-        int ran = random.nextInt(100);
-        if (ran < rate) return true;
-        return false;
+        return new Random().nextInt(100) < rate;
     }
 
 
@@ -1335,9 +1303,7 @@ public class BusinessAd {
      */
     private void InitShowTimingInsertAdMaxCount() {
         try {
-            String str = (String) evnetMap.get("AD_3");
-            int result = Integer.parseInt(str);//如果不是整数，会抛出异常
-            showTimingInsertAdMaxCount = result;
+            showTimingInsertAdMaxCount = Integer.parseInt(evnetMap.get("AD_3"));//如果不是整数，会抛出异常
         } catch (Exception e) {
             showTimingInsertAdMaxCount = 2;
         }
