@@ -957,13 +957,13 @@ public class BusinessAd {
             @Override
             public void onFail(String error) {
                 // CustomData 请求失败
-                Log.i("galrarex", "Fail" + error);
+                Log.i(TAG, "Fail" + error);
             }
 
             @Override
             public void onSuccess(String value) {
                 // value 为 json
-                Log.i("galrarex", "拉取配置成功：" + value);
+                Log.i(TAG, "拉取配置成功：" + value);
 
                 // Entries are merged into the shared static map without clearing it, so a repeated
                 // fetch overwrites matching keys and keeps the others. A parse error partway
@@ -978,7 +978,7 @@ public class BusinessAd {
 
                         evnetMap.put(eventId, eventValue);
                     }
-                    Log.i("galrarex", "eventmap:" + evnetMap);
+                    Log.i(TAG, "eventmap:" + evnetMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
