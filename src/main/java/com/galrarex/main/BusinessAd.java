@@ -772,11 +772,11 @@ public class BusinessAd {
 
     }
 
-    public void setBannerShow2(boolean b) {
-        mBannerIsShow = b;
+    public void setBannerShow2(boolean isShow) {
+        mBannerIsShow = isShow;
         if (bannerAd2 != null) {
-            Log.i(TAG, "设置banner广告Visibility：" + b);
-            if (b) {
+            Log.i(TAG, "设置banner广告Visibility：" + isShow);
+            if (isShow) {
                 if (bannerAd2.isReady()) {
                     bannerAd2.setVisibility(true);
                 } else {
@@ -797,12 +797,12 @@ public class BusinessAd {
         }
     }
 
-    public void setFeedShow(boolean b) {
-        mFeedIsShow = b;
+    public void setFeedShow(boolean isShow) {
+        mFeedIsShow = isShow;
 
         if (feedAd != null) {
-            Log.i(TAG, "设置feed广告Visibility：" + b);
-            feedAd.setVisibility(b);
+            Log.i(TAG, "设置feed广告Visibility：" + isShow);
+            feedAd.setVisibility(isShow);
         }
     }
 
@@ -821,15 +821,15 @@ public class BusinessAd {
         }
     }
 
-    public void setBannerShow(boolean b) {
+    public void setBannerShow(boolean isShow) {
 
-        mBannerIsShow = b;
+        mBannerIsShow = isShow;
         if (bannerAd != null) {
             // true shows the banner if it is ready and otherwise requests a show. false only hides
             // the banner. The flag is recorded first either way, so forceBannerShow can restore
             // the last wanted state.
-            Log.i(TAG, "设置banner广告Visibility：" + b);
-            if (b) {
+            Log.i(TAG, "设置banner广告Visibility：" + isShow);
+            if (isShow) {
                 if (bannerAd.isReady()) {
                     bannerAd.setVisibility(true);
                 } else {
@@ -1401,7 +1401,7 @@ public class BusinessAd {
                     }
 
                     // 广告关闭后重新排期本任务
-                    final Runnable tmp = this;
+                    final Runnable thisTask = this;
 
                     if (showTimingInsertAdMaxCount > 0) {
                         if (showTimingInsertAdCount < showTimingInsertAdMaxCount) {
@@ -1432,7 +1432,7 @@ public class BusinessAd {
 
                                 @Override
                                 public void onAdDismissed() {
-                                    mHandler.postDelayed(tmp, showTime);
+                                    mHandler.postDelayed(thisTask, showTime);
                                 }
 
                                 @Override
@@ -1470,7 +1470,7 @@ public class BusinessAd {
                                     // the next cycle starts again with up to
                                     // showTimingInsertAdMaxCount interstitials.
                                     showTimingInsertAdCount = 0;
-                                    mHandler.postDelayed(tmp, showTime);
+                                    mHandler.postDelayed(thisTask, showTime);
                                 }
 
                                 @Override
@@ -1506,7 +1506,7 @@ public class BusinessAd {
                             @Override
                             public void onAdDismissed() {
                                 showTimingInsertAdCount = 0;
-                                mHandler.postDelayed(tmp, showTime);
+                                mHandler.postDelayed(thisTask, showTime);
                             }
 
                             @Override
